@@ -21,7 +21,7 @@ import java.time.Duration;
 
 /**
  * The app's start, not a test: runs the launcher activity in Robolectric, Android's stand-in host here,
- * with the ad host reached through the proxy that the properties ad.proxy.host and ad.proxy.port name.
+ * with the ad host reached through the ad server stand-in on the loopback port that ad.proxy.port names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -29,7 +29,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        System.setProperty("http.proxyHost", System.getProperty("ad.proxy.host", "127.0.0.1"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", System.getProperty("ad.proxy.port", "8765"));
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c4e7b1d0a65");
