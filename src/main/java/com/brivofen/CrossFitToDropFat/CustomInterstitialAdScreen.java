@@ -43,6 +43,7 @@ public class CustomInterstitialAdScreen extends Activity implements View.OnClick
         try {
             InputStream is = openFileInput(MainActivity.INTERSTIAL_AD_IMAGE);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             interstitialAdView.setImageBitmap(bitmap);
         } catch (Exception e) {
             Log.e(TAG, "showCustomInterstitialAd(): " + e.toString());

@@ -43,6 +43,7 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
     private final int TABLET_RESOLUTION = 1792;
     private final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
     Handler interstitialHandler = new Handler();
+    Handler bannerHandler = new Handler();
     private final int INTERSTITIAL_AD_RELOAD_TIME = 600000;
     byte[] is;
     private InterstitialAd interstitial;
@@ -185,7 +186,6 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
                         if (adView != null) {
                             adView.setVisibility(View.GONE);
                         }
-                        Handler bannerHandler = new Handler();
                         bannerHandler.postDelayed(bannerRunnable, customAdInfo.getBannerAdShowTimeLimit() * 1000);
                     } catch (Exception e) {
                         Log.e(TAG, "showCustomBannerAd(): " + e.toString());
@@ -217,7 +217,9 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
 
                     String deviceId = Utilities.getMD5(android_id).toUpperCase(Locale.ENGLISH);
                     adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-                    adRequestBuilder.addTestDevice(deviceId);
+                    if (IS_DEBUGGING_ENABLE) {
+                        adRequestBuilder.addTestDevice(deviceId);
+                    }
                     AdRequest adRequest = adRequestBuilder.build();
                     adView.loadAd(adRequest);
                     adView.setVisibility(View.VISIBLE);
@@ -241,7 +243,9 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
                     Settings.Secure.ANDROID_ID);
             String deviceId = Utilities.getMD5(android_id).toUpperCase(Locale.ENGLISH);
             adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-            adRequestBuilder.addTestDevice(deviceId);
+            if (IS_DEBUGGING_ENABLE) {
+                adRequestBuilder.addTestDevice(deviceId);
+            }
 
             AdRequest adRequest = adRequestBuilder.build();
 
@@ -342,7 +346,12 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
                             }
                         }
                         if (loadGoogleInterstitialAds) {
-                            loadGoogleInterstitialAds();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadGoogleInterstitialAds();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         Log.e(TAG,
@@ -387,6 +396,8 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
     protected void onDestroy() {
         try {
             super.onDestroy();
+            interstitialHandler.removeCallbacks(interstitialRunnable);
+            bannerHandler.removeCallbacks(bannerRunnable);
             deleteFile(INTERSTIAL_AD_IMAGE);
         } catch (Exception e) {
             Log.e(TAG, "onDestroy(): " + e.toString());

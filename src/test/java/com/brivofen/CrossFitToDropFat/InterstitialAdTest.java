@@ -40,7 +40,7 @@ public class InterstitialAdTest {
     }
 
     @Test
-    public void customInterstitialIsSavedShownOpensItsLinkAndIsDeletedWithMainActivity() throws Exception {
+    public void customInterstitialIsSavedShownOpensItsLinkAndIsDeletedAndStopsWithMainActivity() throws Exception {
         server.ad(2, 1, 0, "interstitial.png", CLICK_URL);
         Intent screen = startMain();
         File image = main.get().getFileStreamPath(MainActivity.INTERSTIAL_AD_IMAGE);
@@ -64,6 +64,7 @@ public class InterstitialAdTest {
 
         main.destroy();
         assertFalse(image.exists());
+        assertFalse(main.get().interstitialHandler.hasMessages(0));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads, an ad service that no reachable registry serves.
-// A requested ad loads later, on the main looper, once a listener is set; show() only logs.
+// Loaded on the main thread, as the SDK demands, an ad loads later, once a listener is set; show() only logs.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,6 +19,9 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("loadAd must be called on the main UI thread.");
+        }
         requested = true;
         answer();
     }
