@@ -56,11 +56,11 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main);
 
-            final LinearLayout pdfLayout = (LinearLayout) findViewById(R.id.surfaceView);
-            adView = (AdView) findViewById(R.id.adView);
-            customAdLayout = (LinearLayout) findViewById(R.id.customAdLayout);
-            shareIcon = (ImageView) findViewById(R.id.shareIcon);
-            infoIcon = (ImageView) findViewById(R.id.infoIcon);
+            final LinearLayout pdfLayout = findViewById(R.id.surfaceView);
+            adView = findViewById(R.id.adView);
+            customAdLayout = findViewById(R.id.customAdLayout);
+            shareIcon = findViewById(R.id.shareIcon);
+            infoIcon = findViewById(R.id.infoIcon);
             shareIcon.setOnClickListener(this);
             infoIcon.setOnClickListener(this);
 
