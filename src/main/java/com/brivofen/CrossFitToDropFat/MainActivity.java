@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
     Handler interstitialHandler = new Handler();
     Handler bannerHandler = new Handler();
     private final int INTERSTITIAL_AD_RELOAD_TIME = 600000;
-    byte[] is;
+    byte[] bannerAdBytes;
     private InterstitialAd interstitial;
     AdView adView;
     LinearLayout customAdLayout;
@@ -163,14 +163,14 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
 
     private void showCustomBannerAd(final CustomAdInfo customAdInfo) {
         try {
-            is = Utilities.getBitmapAdBytesArray(customAdInfo.getAdImageURL());
+            bannerAdBytes = Utilities.getBitmapAdBytesArray(customAdInfo.getAdImageURL());
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
                         GifDecoderView gif = new GifDecoderView(MainActivity.this);
-                        gif.setBytes(is);
+                        gif.setBytes(bannerAdBytes);
                         gif.startAnimation();
                         customAdLayout.addView(gif);
                         customAdLayout.setVisibility(View.VISIBLE);
